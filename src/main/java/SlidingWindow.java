@@ -54,6 +54,8 @@ public class SlidingWindow extends javax.swing.JFrame {
         initComponents();
         initComponentsCustom();
         windowSize();
+        // initComponents() packed the frame before the rows had labels, so size it to them now.
+        pack();
     }
     
     public void initComponentsCustom(){

@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -158,7 +157,7 @@ class SlidingWindowTest {
             assertEquals("    ", text(i));
         assertEquals(slots(0, 4), outline(0));
         assertEquals(slots(0, 4), outline(20));
-        assertTrue(onEdt(() -> awaitDialogOrNull() == null));
+        assertTrue(onEdt(() -> showingDialog() == null));
     }
 
     void pressStart() throws Exception {
@@ -191,11 +190,11 @@ class SlidingWindowTest {
     }
 
     JDialog awaitDialog() throws Exception {
-        return await(this::awaitDialogOrNull);
+        return await(this::showingDialog);
     }
 
     /** The showing JOptionPane dialog, if any. */
-    JDialog awaitDialogOrNull() {
+    JDialog showingDialog() {
         for (Window w : Window.getWindows())
             if (w instanceof JDialog && w.isShowing() && find(w, c -> c instanceof JOptionPane) != null)
                 return (JDialog) w;

@@ -178,9 +178,8 @@ public class SlidingWindow extends javax.swing.JFrame {
         if(!flag)
             return;
         int val=JOptionPane.showConfirmDialog(null, "Do you want the receiver to send acknowledgement?", "Send Acknowledgement", JOptionPane.YES_NO_CANCEL_OPTION);
-        // -1 is JOptionPane.CLOSED_OPTION. Closing the dialog aborts the transfer the same way
-        // Cancel does.
-        if(val==JOptionPane.CANCEL_OPTION || val==-1){
+        // Closing the dialog aborts the transfer the same way Cancel does.
+        if(val==JOptionPane.CANCEL_OPTION || val==JOptionPane.CLOSED_OPTION){
             for (int i = TotalFrames; i < TotalFrames+20; i++)
                 data[i].setText("    ");
             windowSize();

@@ -142,8 +142,7 @@ public class SlidingWindow extends javax.swing.JFrame {
             JOptionPane.showMessageDialog(null, "Window size is 0. The receiver is forced to send an acknowledgement.", "Warning!", JOptionPane.WARNING_MESSAGE);
             data[ReceiverCounter].setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
             JOptionPane.showMessageDialog(null, "Data has been successfully transferred.", "Transfer Finished.", JOptionPane.INFORMATION_MESSAGE);
-            // The literal 20 equals TotalFrames here, so this clears the whole receiver row.
-            for (int i = TotalFrames; i < TotalFrames+20; i++) {
+            for (int i = TotalFrames; i < TotalFrames*2; i++) {
                 data[i].setText("    ");
             }
             windowSize();
@@ -180,7 +179,7 @@ public class SlidingWindow extends javax.swing.JFrame {
         int val=JOptionPane.showConfirmDialog(null, "Do you want the receiver to send acknowledgement?", "Send Acknowledgement", JOptionPane.YES_NO_CANCEL_OPTION);
         // Closing the dialog aborts the transfer the same way Cancel does.
         if(val==JOptionPane.CANCEL_OPTION || val==JOptionPane.CLOSED_OPTION){
-            for (int i = TotalFrames; i < TotalFrames+20; i++)
+            for (int i = TotalFrames; i < TotalFrames*2; i++)
                 data[i].setText("    ");
             windowSize();
             start.setEnabled(true);

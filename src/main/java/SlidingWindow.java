@@ -93,10 +93,9 @@ public class SlidingWindow extends javax.swing.JFrame {
             }
             i--;
         }
-        // The window maximum equals TotalFrames (20), which keeps windowSize() within data: at
-        // most index TotalFrames+20-1=39.
-        jSpinnerWindow.setModel(new SpinnerNumberModel(5, 1, 20, 1));
-        jSpinnerFrame.setModel(new SpinnerNumberModel(8, 1, 10, 1));
+        // The window maximum is TotalFrames, which keeps windowSize() within data.
+        jSpinnerWindow.setModel(new SpinnerNumberModel(WindowSize, 1, TotalFrames, 1));
+        jSpinnerFrame.setModel(new SpinnerNumberModel(FrameSize, 1, 10, 1));
         start.setEnabled(true);
     }
     

@@ -32,7 +32,7 @@ public class SlidingWindow extends javax.swing.JFrame {
      * Next receiver slot. Receiver slots start at TotalFrames, so frame k lands in
      * data[TotalFrames+k].
      */
-    int ReceiverCounter=(TotalFrames);
+    int ReceiverCounter=TotalFrames;
     /**
      * True only while a transfer runs. Clearing it is what stops the chain of sender/receiver
      * calls.
@@ -67,7 +67,7 @@ public class SlidingWindow extends javax.swing.JFrame {
             while(j<FrameSize && i<TotalFrames) {
                 data[i]=new JLabel(" "+String.valueOf(j)+" ");
                 data[i].setFont(new Font("Arial", Font.PLAIN, 18));
-                data[i].setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
+                data[i].setBorder(BorderFactory.createLineBorder(Color.BLACK));
                 data[i].setHorizontalAlignment(JLabel.CENTER);
                 data[i].setVerticalAlignment(JLabel.CENTER);
                 jPanel1.add(data[i]);
@@ -84,7 +84,7 @@ public class SlidingWindow extends javax.swing.JFrame {
             while(j<FrameSize && i<TotalFrames*2) {
                 data[i]=new JLabel("    ");
                 data[i].setFont(new Font("Arial", Font.PLAIN, 18));
-                data[i].setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
+                data[i].setBorder(BorderFactory.createLineBorder(Color.BLACK));
                 data[i].setHorizontalAlignment(JLabel.CENTER);
                 data[i].setVerticalAlignment(JLabel.CENTER);
                 jPanel2.add(data[i]);
